@@ -98,8 +98,8 @@ public class Settingsinterval_Activity extends AppCompatActivity  implements Rew
         seekBarFlashPerSMS.setProgress(sharedPref.getInt("RepeatFlashSMSCount", 0)*10);
 
         txtFlashAmount.setText("" + sharedPref.getInt("RepeatFlashCallCount", 0));
-        // Shows the stored delay times 10, in seconds. For example, a stored 20 reads "0.2 Sec".
-        txtBlinkIntervat.setText(new DecimalFormat("#.#").format(( sharedPref.getInt("DelayInMilliSeconds", 0)*10 )   / 1000.0f)+" Sec");
+        // Shows the stored delay in seconds. For example, a stored 500 reads "0.5 Sec".
+        txtBlinkIntervat.setText(new DecimalFormat("#.#").format(( sharedPref.getInt("DelayInMilliSeconds", 0) )   / 1000.0f)+" Sec");
         txtFlashPerSMS.setText(  sharedPref.getInt("RepeatFlashSMSCount", 0)+"");
         /* ****SET OBJECTS AND THERE DEFAULT VALUES END****  */
 
