@@ -36,11 +36,16 @@ Camera cam;
             cam.stopPreview();
             cam.release();
         } else {
-            cam = Camera.open();
-            Camera.Parameters p = cam.getParameters();
-            p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            cam.setParameters(p);
-            cam.startPreview();
+            try {
+                cam = Camera.open();
+                Camera.Parameters p = cam.getParameters();
+                p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                cam.setParameters(p);
+                cam.startPreview();
+            } catch (RuntimeException e) {
+                // The camera is held by another alert or app, or there is no back camera (open
+                // gives null): this alert goes without the torch.
+            }
         }
     }
     @Override

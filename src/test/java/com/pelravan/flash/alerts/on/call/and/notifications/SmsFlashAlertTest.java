@@ -14,8 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
 import java.util.HexFormat;
@@ -61,6 +66,23 @@ public class SmsFlashAlertTest {
         prefs.edit().putBoolean("smsflashrpt", true).commit();
         Camera cam = Robolectric.buildService(Sms_flashalert.class).create().get().cam;
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, cam.getParameters().getFlashMode());
+    }
+
+    @Implements(Camera.class)
+    public static class ShadowHeldCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowHeldCamera.class)
+    public void flashServiceStartsAndStopsWhenTheCameraIsHeldElsewhere() {
+        prefs.edit().putBoolean("smsflashrpt", true).commit();
+        ServiceController<Sms_flashalert> service = Robolectric.buildService(Sms_flashalert.class).create();
+        assertNull(service.get().cam);
+        service.destroy();
     }
 
     @Test
