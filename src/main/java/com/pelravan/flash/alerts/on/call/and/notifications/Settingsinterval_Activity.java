@@ -88,9 +88,9 @@ public class Settingsinterval_Activity extends AppCompatActivity  implements Rew
         seekBarFlashPerSMS= (SeekBar)findViewById(R.id.seekBar3);
         txtFlashPerSMS= (TextView)findViewById(R.id.textView10);
 
-        // The stored call count is scaled up onto the seekbar. For example, the default count of 5
-        // gives progress 16 (16.65 truncated).
-        seekBarFlashAmount.setProgress((int)(sharedPref.getInt("RepeatFlashCallCount", 0)*3.33)  );
+        // The stored call count is scaled up onto the seekbar, rounded up so that a drag end reads
+        // the same count back. For example, the default count of 5 gives progress 17 (16.65).
+        seekBarFlashAmount.setProgress((int)Math.ceil(sharedPref.getInt("RepeatFlashCallCount", 0)*3.33)  );
         // The delay is stored as progress * 10, so it is divided back here. The default of 20
         // gives progress 2.
         seekBarBlinkIntervat.setProgress((  sharedPref.getInt("DelayInMilliSeconds", 0)/10) );
@@ -212,9 +212,9 @@ public class Settingsinterval_Activity extends AppCompatActivity  implements Rew
 
     private void SeekBarFlashAmount(){
         seekBarFlashAmount.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // Holds the last reported position. Preferences are written only when the drag stops,
-            // not on every step.
-            int progress = 0;
+            // Holds the last reported position, from the bar's own. Preferences are written only
+            // when the drag stops, not on every step.
+            int progress = seekBarFlashAmount.getProgress();
 
             @Override
             public void onProgressChanged(SeekBar seekBarFlashAmount, int progresValue, boolean fromUser) {
@@ -242,7 +242,7 @@ public class Settingsinterval_Activity extends AppCompatActivity  implements Rew
 
     private void SeekBarBlinkInterval(){
         seekBarBlinkIntervat.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progress = 0;
+            int progress = seekBarBlinkIntervat.getProgress();
 
             @Override
             public void onProgressChanged(SeekBar seekBarBlinkInterval, int progresValue, boolean fromUser) {
@@ -272,7 +272,7 @@ public class Settingsinterval_Activity extends AppCompatActivity  implements Rew
 
     private void SeekBarFlashPerSMS(){
         seekBarFlashPerSMS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progress = 0;
+            int progress = seekBarFlashPerSMS.getProgress();
 
             @Override
             public void onProgressChanged(SeekBar seekBarFlashPerSMS, int progresValue, boolean b) {

@@ -44,6 +44,18 @@ public class Settingsinterval_ActivityTest {
         StartingActivityTest.assertOpened(reopened, Main_Flashalerts_Activity.class);
     }
 
+    @Test
+    public void touchWithoutMovingKeepsEachStoredValue() {
+        Settingsinterval_Activity activity = Robolectric.buildActivity(Settingsinterval_Activity.class).setup().get();
+        for (int id : new int[]{R.id.seekBar1, R.id.seekBar2, R.id.seekBar3}) {
+            drag(activity, id, ((SeekBar) activity.findViewById(id)).getProgress());
+        }
+        assertEquals(5, prefs.getInt("RepeatFlashCallCount", 0));
+        assertEquals(20, prefs.getInt("DelayInMilliSeconds", 0));
+        assertEquals(3, prefs.getInt("RepeatFlashSMSCount", 0));
+        assertEquals("5", text(activity, R.id.textView5));
+    }
+
     private static void drag(Settingsinterval_Activity activity, int id, int progress) {
         SeekBar seekBar = activity.findViewById(id);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
