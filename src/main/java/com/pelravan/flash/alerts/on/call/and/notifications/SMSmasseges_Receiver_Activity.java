@@ -62,7 +62,7 @@ public class SMSmasseges_Receiver_Activity extends BroadcastReceiver {
 
                     String sender_det = sender_number;
                     // Requires SMSMode to be stored as true; a missing key counts as off here.
-                    if (sender_det!= "" && sharedPref.getBoolean("SMSMode",false)) {
+                    if (!"".equals(sender_det) && sharedPref.getBoolean("SMSMode",false)) {
                         prefEditor = sharedPref.edit();
                         prefEditor.putBoolean("smsflashrpt", true);
                         prefEditor.commit();
