@@ -75,10 +75,10 @@ public class Main_Flashalerts_Activity extends AppCompatActivity implements Rewa
         interstitialAd.setAdUnitId(getResources().getString(R.string.adid));
         requestNewInterstitial();
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        adView1 = (AdView) findViewById(R.id.adView2);
+        adView1 = findViewById(R.id.adView2);
         AdRequest adRequest2 = new AdRequest.Builder().build();
         adView1.loadAd(adRequest2);
 
@@ -88,14 +88,14 @@ public class Main_Flashalerts_Activity extends AppCompatActivity implements Rewa
         // and the button shows as on.
         initializeSeekbarValues();
 
-        buttonPower = (Button) findViewById(R.id.buttonPower);
-        CheckBoxNormal = (Switch) findViewById(R.id.checkBox_Normal_Mode);
-        CheckBoxVibrate = (Switch) findViewById(R.id.checkBox_Vibrate_Mode);
-        CheckBoxSilent = (Switch) findViewById(R.id.checkBox_Slient_Mode);
-        textViewNor = (TextView) findViewById(R.id.textViewNor);
-        textViewVib = (TextView) findViewById(R.id.textViewVib);
-        textViewSilent = (TextView) findViewById(R.id.textViewSilent);
-        CheckBoxSMS = (Switch) findViewById(R.id.checkBoxSMS);
+        buttonPower = findViewById(R.id.buttonPower);
+        CheckBoxNormal = findViewById(R.id.checkBox_Normal_Mode);
+        CheckBoxVibrate = findViewById(R.id.checkBox_Vibrate_Mode);
+        CheckBoxSilent = findViewById(R.id.checkBox_Slient_Mode);
+        textViewNor = findViewById(R.id.textViewNor);
+        textViewVib = findViewById(R.id.textViewVib);
+        textViewSilent = findViewById(R.id.textViewSilent);
+        CheckBoxSMS = findViewById(R.id.checkBoxSMS);
 
         // The value just read is written back, so after this "Power" is always stored explicitly
         // in the file.

@@ -61,11 +61,11 @@ public class Settingsinterval_Activity extends AppCompatActivity  implements Rew
         requestNewInterstitial();
 
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        adview2 = (AdView) findViewById(R.id.adView2);
+        adview2 = findViewById(R.id.adView2);
         AdRequest adRequest2 = new AdRequest.Builder().build();
         adview2.loadAd(adRequest2);
 
@@ -77,16 +77,16 @@ public class Settingsinterval_Activity extends AppCompatActivity  implements Rew
 
            /* ****SET OBJECTS AND THERE DEFAULT VALUES START****  */
 
-        savebtn = (Button) findViewById(R.id.savebtn);
+        savebtn = findViewById(R.id.savebtn);
 
-        seekBarFlashAmount = (SeekBar) findViewById(R.id.seekBar1);
-        txtFlashAmount = (TextView) findViewById(R.id.textView5);
+        seekBarFlashAmount = findViewById(R.id.seekBar1);
+        txtFlashAmount = findViewById(R.id.textView5);
 
-        seekBarBlinkIntervat =(SeekBar) findViewById(R.id.seekBar2);
-        txtBlinkIntervat=(TextView)findViewById(R.id.textView6);
+        seekBarBlinkIntervat =findViewById(R.id.seekBar2);
+        txtBlinkIntervat=findViewById(R.id.textView6);
 
-        seekBarFlashPerSMS= (SeekBar)findViewById(R.id.seekBar3);
-        txtFlashPerSMS= (TextView)findViewById(R.id.textView10);
+        seekBarFlashPerSMS= findViewById(R.id.seekBar3);
+        txtFlashPerSMS= findViewById(R.id.textView10);
 
         // The stored call count is scaled up onto the seekbar, rounded up so that a drag end reads
         // the same count back. For example, the default count of 5 gives progress 17 (16.65).
