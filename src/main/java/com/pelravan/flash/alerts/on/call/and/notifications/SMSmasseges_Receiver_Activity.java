@@ -48,9 +48,7 @@ public class SMSmasseges_Receiver_Activity extends BroadcastReceiver {
                     // remain in the static fields.
                     for (int i = 0; i < pdusObj.length; i++) {
                         SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
-                        String phoneNumber = currentMessage.getDisplayOriginatingAddress();
-
-                        sender_number = phoneNumber;
+                        sender_number = currentMessage.getDisplayOriginatingAddress();
                         msg_contents = currentMessage.getDisplayMessageBody();
 
                         prefEditor = sharedPref.edit();
@@ -60,9 +58,8 @@ public class SMSmasseges_Receiver_Activity extends BroadcastReceiver {
 
                     }
 
-                    String sender_det = sender_number;
                     // Requires SMSMode to be stored as true; a missing key counts as off here.
-                    if (!"".equals(sender_det) && sharedPref.getBoolean("SMSMode",false)) {
+                    if (!"".equals(sender_number) && sharedPref.getBoolean("SMSMode",false)) {
                         prefEditor = sharedPref.edit();
                         prefEditor.putBoolean("smsflashrpt", true);
                         prefEditor.commit();
