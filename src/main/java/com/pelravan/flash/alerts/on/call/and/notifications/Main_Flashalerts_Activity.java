@@ -292,7 +292,7 @@ public class Main_Flashalerts_Activity extends AppCompatActivity implements Rewa
 
     }
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 
@@ -352,12 +352,12 @@ public class Main_Flashalerts_Activity extends AppCompatActivity implements Rewa
      * three are requested again.
      */
     private boolean checkPermission() {
-        int result4 = ContextCompat.checkSelfPermission(getApplicationContext(), READ_PHONE_STATE);
-        int result5 = ContextCompat.checkSelfPermission(getApplicationContext(), READ_CONTACTS);
-        int result6 = ContextCompat.checkSelfPermission(getApplicationContext(), CAMERA);
-        return result4 == PackageManager.PERMISSION_GRANTED &&
-               result5 == PackageManager.PERMISSION_GRANTED &&
-               result6 == PackageManager.PERMISSION_GRANTED;
+        int phoneStateResult = ContextCompat.checkSelfPermission(getApplicationContext(), READ_PHONE_STATE);
+        int contactsResult = ContextCompat.checkSelfPermission(getApplicationContext(), READ_CONTACTS);
+        int cameraResult = ContextCompat.checkSelfPermission(getApplicationContext(), CAMERA);
+        return phoneStateResult == PackageManager.PERMISSION_GRANTED &&
+               contactsResult == PackageManager.PERMISSION_GRANTED &&
+               cameraResult == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {

@@ -275,7 +275,7 @@ public class Settingsinterval_Activity extends AppCompatActivity  implements Rew
             int progress = seekBarFlashPerSMS.getProgress();
 
             @Override
-            public void onProgressChanged(SeekBar seekBarFlashPerSMS, int progresValue, boolean b) {
+            public void onProgressChanged(SeekBar seekBarFlashPerSMS, int progresValue, boolean fromUser) {
                 progress = progresValue;
              }
 
