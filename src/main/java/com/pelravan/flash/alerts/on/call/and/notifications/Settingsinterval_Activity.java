@@ -233,7 +233,7 @@ public class Settingsinterval_Activity extends AppCompatActivity  implements Rew
                     /* prefrence-flashcountvalue */
                 prefEditor = sharedPref.edit();
                  prefEditor.putInt("RepeatFlashCallCount", ( int)(progress/3.333));
-                prefEditor.commit();;
+                prefEditor.commit();
 
              }
         });
@@ -262,7 +262,7 @@ public class Settingsinterval_Activity extends AppCompatActivity  implements Rew
                 // Progress 50 stores a delay of 500 and shows "0.5 Sec".
                 prefEditor.putInt("DelayInMilliSeconds", progress *10);
 
-                prefEditor.commit();;
+                prefEditor.commit();
                 showads();
 
             }
@@ -290,7 +290,7 @@ public class Settingsinterval_Activity extends AppCompatActivity  implements Rew
                 prefEditor = sharedPref.edit();
                 // Integer division: progress 35 stores 3.
                 prefEditor.putInt("RepeatFlashSMSCount", progress/10);
-                prefEditor.commit();;
+                prefEditor.commit();
                 showads();
 
             }
